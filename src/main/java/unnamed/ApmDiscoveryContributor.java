@@ -98,6 +98,10 @@ public class ApmDiscoveryContributor extends Thread {
 
 	public ApmDiscoveryContributor(boolean myBTmDiscover) {}
 
+	public static void main(String[] args) throws InterruptedException {
+		new ApmDiscoveryContributor().join();
+	}
+
 	public void run() {
 
 		// Suspend the discovery thread for 30 sec before starting.
@@ -203,7 +207,7 @@ public class ApmDiscoveryContributor extends Thread {
 					KubernetesAPI kube = new KubernetesAPI(ContainersService.ip, ContainersService.port, ContainersService.serviceToken, ContainersService.ssl);
 					for (int var = 0; var < varsWithContainerId.length; var++) {
 						String containerId = varsWithContainerId[var];
-						if(var == 2) {
+						if(var == 0) {
 							if(!kube.isKubeMasterReachable()) {
 								APMDiscoveryLogger.discoveryLogger.warn("{} Kubernetes Master is unreachable, Skipping Kubernetes Service Name Discovery, "
 										+ " isKubeMasterReachable : {}", loggerDispStr, kube.isKubeMasterReachable());
@@ -387,6 +391,8 @@ public class ApmDiscoveryContributor extends Thread {
 						httpsCon.setHostnameVerifier(requestHostnameVerifier);
 					}
 				}
+				con.setConnectTimeout(5000);
+				con.setReadTimeout(5000); // a plain http port never answers an https request
 				con.setRequestMethod("GET");
 
 				con.setRequestProperty("User-Agent", USER_AGENT);
@@ -552,7 +558,7 @@ public class ApmDiscoveryContributor extends Thread {
 					String proto = (String) streamTokenizer.nextElement();
 					String endPoint = (String) streamTokenizer.nextElement();
 					if(endPoint != null){
-						int indexP = endPoint.indexOf(":");
+						int indexP = endPoint.lastIndexOf(":");
 						if(indexP > -1){
 							String port = endPoint.substring(indexP+1);
 							allPorts.add(port);
@@ -570,7 +576,7 @@ public class ApmDiscoveryContributor extends Thread {
 					streamTokenizer.nextElement();
 					String endPoint = (String) streamTokenizer.nextElement();
 					if(endPoint != null){
-						int indexP = endPoint.indexOf(":");
+						int indexP = endPoint.lastIndexOf(":");
 						if(indexP > -1){
 							String port = endPoint.substring(indexP).replaceAll(":","");
 							allPorts.add(port.trim());
@@ -616,7 +622,7 @@ public class ApmDiscoveryContributor extends Thread {
 				if (APMUtils.isWindows) {
 					logFolderNamemap = getBtmjarLogFolderNames(btmJarLogPathWindows);
 					processForStandAlone(btmJarLogPathWindows, logFolderNamemap);
-				} else {
+				} else if (dockerContianers == null) {
 					logFolderNamemap = getBtmjarLogFolderNames(btmJarLogPath);
 					processForStandAlone(btmJarLogPath, logFolderNamemap);
 				}

@@ -224,11 +224,6 @@ public class RUMMeasureCategory {
 											flag = true;
 											break;
 										}
-										// Only the first entry whose name prefixes the error is
-										// consulted. With "TypeError:a.js,TypeError:b.js", the
-										// error "TypeError in b.js" stops at the first entry,
-										// finds no "a.js" and counts as an error.
-										break;
 									}
 								}
 								// One error that no entry ignores is enough to count the request
@@ -236,6 +231,7 @@ public class RUMMeasureCategory {
 								// isErrorRequest ends false and the request can count as healthy
 								// or slow.
 								if (!flag) {
+									isErrorRequest = true;
 									isErrorRequestCount = true;
 									aList.add("Error");
 									break;
@@ -444,10 +440,10 @@ public class RUMMeasureCategory {
 											flag = true;
 											break;
 										}
-										break;
 									}
 								}
 								if (!flag) {
+									isErrorRequest = true;
 									rum.setErrorRequestCount(1);
 									break;
 								}
@@ -553,10 +549,10 @@ public class RUMMeasureCategory {
 													flag = true;
 													break;
 												}
-												break;
 											}
 										}
 										if (!flag) {
+											isErrorRequest = true;
 											rum.setErrorRequestCount(1);
 											break;
 										}
@@ -576,6 +572,7 @@ public class RUMMeasureCategory {
 						else {
 							rum.setSatisfiedRequestCount(1);
 						}
+						rum.setRUMData(data);
 						rum.setRequestPerMinute(data
 								.getRequestPerMinute());
 						rum.setNormalPercentage(data
@@ -585,10 +582,13 @@ public class RUMMeasureCategory {
 								.getErrorPercentage());
 						rum.setUserSession(data.getUserSession());
 						rum.setSslHandshakeTime(data.getSslHandshakeTime());
-						rum.setAppCacheTime(data.getAppCacheTime());
-						rum.setRedirectionTime(data.getRedirectionTime());
-						rum.setBrowserWaitTime(data.getBrowserWaitTime());
-						rum.setBrowserInitialReqTime(data.getBrowserInitialReqTime());
+						if (pageType.equals("Page") || pageType.equals("IFrame")) {
+							rum.setAppCacheTime(data.getAppCacheTime());
+							rum.setRedirectionTime(data.getRedirectionTime());
+							rum.setBrowserWaitTime(data.getBrowserWaitTime());
+							rum.setBrowserInitialReqTime(data.getBrowserInitialReqTime());
+							rum.setPageIFrameRequestCount(1);
+						}
 						citySummary.put(cityName, rum);
 					}
 				}
@@ -659,10 +659,10 @@ public class RUMMeasureCategory {
 													flag = true;
 													break;
 												}
-												break;
 											}
 										}
 										if (!flag) {
+											isErrorRequest = true;
 											rum.setErrorRequestCount(1);
 											break;
 										}
@@ -770,10 +770,10 @@ public class RUMMeasureCategory {
 													flag = true;
 													break;
 												}
-												break;
 											}
 										}
 										if (!flag) {
+											isErrorRequest = true;
 											rum.setErrorRequestCount(1);
 											break;
 										}
@@ -875,10 +875,10 @@ public class RUMMeasureCategory {
 												flag = true;
 												break;
 											}
-											break;
 										}
 									}
 									if (!flag) {
+										isErrorRequest = true;
 										rum.setErrorRequestCount(1);
 										break;
 									}
@@ -975,10 +975,10 @@ public class RUMMeasureCategory {
 												flag = true;
 												break;
 											}
-											break;
 										}
 									}
 									if (!flag) {
+										isErrorRequest = true;
 										rum.setErrorRequestCount(1);
 										break;
 									}
@@ -1074,10 +1074,10 @@ public class RUMMeasureCategory {
 											flag = true;
 											break;
 										}
-										break;
 									}
 								}
 								if (!flag) {
+									isErrorRequest = true;
 									rum.setErrorRequestCount(1);
 									break;
 								}
@@ -1177,9 +1177,7 @@ public class RUMMeasureCategory {
 					rum.setNetworkTime(data.getServerConnectionTime());
 					rum.setDNSLookUpTime(data.getDNSLookUpTime());
 					rum.setTCPConnectionTime(data.getTCPConnectionTime());
-					// In this table a request counts as slow only when the record is not an error
-					// request. That check runs before any ignore rule applies.
-					if (data.isSlowRequest() && (!data.isErrorRequest())) {
+					if (data.isSlowRequest()) {
 						rum.setSlowRequestCount(1);
 					}
 					isErrorRequest = data.isErrorRequest();
@@ -1216,10 +1214,10 @@ public class RUMMeasureCategory {
 												flag = true;
 												break;
 											}
-											break;
 										}
 									}
 									if (!flag) {
+										isErrorRequest = true;
 										rum.setErrorRequestCount(1);
 										break;
 									}
