@@ -47,16 +47,21 @@ public class RUMExample {
 			for (Object key : table.keySet()) {
 				RUMSummaryData s = (RUMSummaryData)table.get(key);
 				System.out.printf("  %-18s requests=%d normal=%d slow=%d error=%d"
-						+ " satisfied=%d tolerated=%d frustrated=%d page/iframe=%d%n", key,
+						+ " satisfied=%d tolerated=%d frustrated=%d page/iframe=%d"
+						+ " pageLoad=%.0f frontEnd=%.0f sessions=%d%n", key,
 						s.getRequestCount(), s.getNormalRequestCount(), s.getSlowRequestCount(),
 						s.getErrorRequestCount(), s.getSatisfiedRequestCount(),
 						s.getToleratedRequestCount(), s.getFrustratedRequestCount(),
-						s.getPageIFrameRequestCount());
+						s.getPageIFrameRequestCount(), s.getPageLoadTime(), s.getFrontEndTime(),
+						s.getUserSessionCount());
 			}
 		}
 	}
 
-	/** A record in US/Texas with a slow time of 2000 ms. */
+	/**
+	 * A record in US/Texas with a slow time of 2000 ms, a front-end time of a tenth of its page
+	 * load time, and the session "s-" + its application.
+	 */
 	private static RUMMeasureData record(String key, String app, String group, String pageType,
 			String browser, String device, String city, String url, double pageLoadTime,
 			String errors, String ignore) {
@@ -73,6 +78,8 @@ public class RUMExample {
 		d.setUrlString(url);
 		d.setSlowTime(2000);
 		d.setPageLoadTime(pageLoadTime);
+		d.setFrontEndtime(pageLoadTime / 10);
+		d.setUserSession("s-" + app);
 		d.setErrorMessage(errors);
 		d.setIgnoreErrorMessage(ignore);
 		return d;

@@ -122,48 +122,96 @@ public class RUMMeasureData {
 		return requestTime;
 	}
 
+	public void setRequestTime(String requestTime) {
+		this.requestTime = requestTime;
+	}
+
 	public String getTimeZone() {
 		return timeZone;
+	}
+
+	public void setTimeZone(String timeZone) {
+		this.timeZone = timeZone;
 	}
 
 	public String getReferrer() {
 		return referrer;
 	}
 
+	public void setReferrer(String referrer) {
+		this.referrer = referrer;
+	}
+
 	public String getPageName() {
 		return pageName;
+	}
+
+	public void setPageName(String pageName) {
+		this.pageName = pageName;
 	}
 
 	public String getMeta() {
 		return meta;
 	}
 
+	public void setMeta(String meta) {
+		this.meta = meta;
+	}
+
 	public String getStatus() {
 		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	public String getURLFragment() {
 		return urlFragment;
 	}
 
+	public void setURLFragment(String urlFragment) {
+		this.urlFragment = urlFragment;
+	}
+
 	public String getUrlProtocol() {
 		return urlProtocol;
+	}
+
+	public void setUrlProtocol(String urlProtocol) {
+		this.urlProtocol = urlProtocol;
 	}
 
 	public String getUrlDomain() {
 		return urlDomain;
 	}
 
+	public void setUrlDomain(String urlDomain) {
+		this.urlDomain = urlDomain;
+	}
+
 	public String getUrlPort() {
 		return urlPort;
+	}
+
+	public void setUrlPort(String urlPort) {
+		this.urlPort = urlPort;
 	}
 
 	public String getUrlParams() {
 		return urlParams;
 	}
 
+	public void setUrlParams(String urlParams) {
+		this.urlParams = urlParams;
+	}
+
 	public String getResourceTimingDetails() {
 		return resourceTimingDetails;
+	}
+
+	public void setResourceTimingDetails(String resourceTimingDetails) {
+		this.resourceTimingDetails = resourceTimingDetails;
 	}
 
 	public String getDevice() {
@@ -178,6 +226,10 @@ public class RUMMeasureData {
 		return os;
 	}
 
+	public void setOs(String os) {
+		this.os = os;
+	}
+
 	public String getBrowser() {
 		return browser;
 	}
@@ -190,8 +242,16 @@ public class RUMMeasureData {
 		return browserVersion;
 	}
 
+	public void setBrowserVersion(String browserVersion) {
+		this.browserVersion = browserVersion;
+	}
+
 	public String getUserAgent() {
 		return userAgent;
+	}
+
+	public void setUserAgent(String userAgent) {
+		this.userAgent = userAgent;
 	}
 
 	public String getCountry() {
@@ -204,6 +264,10 @@ public class RUMMeasureData {
 
 	public String getCountryCode() {
 		return countryCode;
+	}
+
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
 	public String getRegion() {
@@ -227,44 +291,88 @@ public class RUMMeasureData {
 		return latitude;
 	}
 
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public String getIpAddress() {
 		return ipAddress;
 	}
 
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
 	public String getGatewayIpAddress() {
 		return gatewayIpAddress;
+	}
+
+	public void setGatewayIpAddress(String gatewayIpAddress) {
+		this.gatewayIpAddress = gatewayIpAddress;
 	}
 
 	public String getUserSession() {
 		return userSession;
 	}
 
+	public void setUserSession(String userSession) {
+		this.userSession = userSession;
+	}
+
 	public String getUserName() {
 		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public String getRumParentGUID() {
 		return rumParentGUID;
 	}
 
+	public void setRumParentGUID(String rumParentGUID) {
+		this.rumParentGUID = rumParentGUID;
+	}
+
 	public String getRumBaseGUID() {
 		return rumBaseGUID;
+	}
+
+	public void setRumBaseGUID(String rumBaseGUID) {
+		this.rumBaseGUID = rumBaseGUID;
 	}
 
 	public String getBtmGuid() {
 		return btmGuid;
 	}
 
+	public void setBtmGuid(String btmGuid) {
+		this.btmGuid = btmGuid;
+	}
+
 	public String getBtmNodeOrder() {
 		return btmNodeOrder;
 	}
 
+	public void setBtmNodeOrder(String btmNodeOrder) {
+		this.btmNodeOrder = btmNodeOrder;
+	}
+
 	public double getBtmExecTime() {
 		return btmExecTime;
+	}
+
+	public void setBtmExecTime(double btmExecTime) {
+		this.btmExecTime = btmExecTime;
 	}
 
 	public String getErrorMessage() {
@@ -305,44 +413,88 @@ public class RUMMeasureData {
 		return frontEndTime;
 	}
 
+	public void setFrontEndtime(double frontEndTime) {
+		this.frontEndTime = frontEndTime;
+	}
+
 	public double getPageRenderTime() {
 		return pageRenderTime;
+	}
+
+	public void setPageRenderTime(double pageRenderTime) {
+		this.pageRenderTime = pageRenderTime;
 	}
 
 	public double getDocumentReadyTime() {
 		return documentReadyTime;
 	}
 
+	public void setDocumentReadyTime(double documentReadyTime) {
+		this.documentReadyTime = documentReadyTime;
+	}
+
 	public double getDocumentDownloadTime() {
 		return documentDownloadTime;
+	}
+
+	public void setDocumentDownloadTime(double documentDownloadTime) {
+		this.documentDownloadTime = documentDownloadTime;
 	}
 
 	public double getDocumentProcessingTime() {
 		return documentProcessingTime;
 	}
 
+	public void setDocumentProcessingTime(double documentProcessingTime) {
+		this.documentProcessingTime = documentProcessingTime;
+	}
+
 	public double getFirstByteTime() {
 		return firstByteTime;
+	}
+
+	public void setFirstByteTime(double firstByteTime) {
+		this.firstByteTime = firstByteTime;
 	}
 
 	public double getResponseAvailableTime() {
 		return responseAvailableTime;
 	}
 
+	public void setResponseAvailableTime(double responseAvailableTime) {
+		this.responseAvailableTime = responseAvailableTime;
+	}
+
 	public double getServerConnectionTime() {
 		return serverConnectionTime;
+	}
+
+	public void setServerConnectionTime(double serverConnectionTime) {
+		this.serverConnectionTime = serverConnectionTime;
 	}
 
 	public double getDNSLookUpTime() {
 		return dnsLookUpTime;
 	}
 
+	public void setDNSLookUpTime(double dnsLookUpTime) {
+		this.dnsLookUpTime = dnsLookUpTime;
+	}
+
 	public double getTCPConnectionTime() {
 		return tcpConnectionTime;
 	}
 
+	public void setTCPConnectionTime(double tcpConnectionTime) {
+		this.tcpConnectionTime = tcpConnectionTime;
+	}
+
 	public double getSslHandshakeTime() {
 		return sslHandshakeTime;
+	}
+
+	public void setSslHandshakeTime(double sslHandshakeTime) {
+		this.sslHandshakeTime = sslHandshakeTime;
 	}
 
 	public double getAppCacheTime() {
@@ -357,64 +509,128 @@ public class RUMMeasureData {
 		return redirectionTime;
 	}
 
+	public void setRedirectionTime(double redirectionTime) {
+		this.redirectionTime = redirectionTime;
+	}
+
 	public double getBrowserWaitTime() {
 		return browserWaitTime;
+	}
+
+	public void setBrowserWaitTime(double browserWaitTime) {
+		this.browserWaitTime = browserWaitTime;
 	}
 
 	public double getBrowserInitialReqTime() {
 		return browserInitialReqTime;
 	}
 
+	public void setBrowserInitialReqTime(double browserInitialReqTime) {
+		this.browserInitialReqTime = browserInitialReqTime;
+	}
+
 	public double getNetworkTime() {
 		return networkTime;
+	}
+
+	public void setNetworkTime(double networkTime) {
+		this.networkTime = networkTime;
 	}
 
 	public double getServerTime() {
 		return serverTime;
 	}
 
+	public void setServerTime(double serverTime) {
+		this.serverTime = serverTime;
+	}
+
 	public double getContentDownloadTime() {
 		return contentDownloadTime;
+	}
+
+	public void setContentDownloadTime(double contentDownloadTime) {
+		this.contentDownloadTime = contentDownloadTime;
 	}
 
 	public double getBrowserRenderingTime() {
 		return browserRenderingTime;
 	}
 
+	public void setBrowserRenderingTime(double browserRenderingTime) {
+		this.browserRenderingTime = browserRenderingTime;
+	}
+
 	public double getNetworkDownlink() {
 		return networkDownlink;
+	}
+
+	public void setNetworkDownlink(double networkDownlink) {
+		this.networkDownlink = networkDownlink;
 	}
 
 	public String getNetworkEffectiveType() {
 		return networkEffectiveType;
 	}
 
+	public void setNetworkEffectiveType(String networkEffectiveType) {
+		this.networkEffectiveType = networkEffectiveType;
+	}
+
 	public double getNetworkRTT() {
 		return networkRTT;
+	}
+
+	public void setNetworkRTT(double networkRTT) {
+		this.networkRTT = networkRTT;
 	}
 
 	public boolean getIsNavigationSupport() {
 		return navigationSupport;
 	}
 
+	public void setIsNavigationSupport(boolean navigationSupport) {
+		this.navigationSupport = navigationSupport;
+	}
+
 	public boolean getIsResourceSupport() {
 		return resourceSupport;
+	}
+
+	public void setIsResourceSupport(boolean resourceSupport) {
+		this.resourceSupport = resourceSupport;
 	}
 
 	public double getRequestPerMinute() {
 		return requestPerMinute;
 	}
 
+	public void setRequestPerMinute(double requestPerMinute) {
+		this.requestPerMinute = requestPerMinute;
+	}
+
 	public double getNormalPercentage() {
 		return normalPercentage;
+	}
+
+	public void setNormalPercentage(double normalPercentage) {
+		this.normalPercentage = normalPercentage;
 	}
 
 	public double getSlowPercentage() {
 		return slowPercentage;
 	}
 
+	public void setSlowPercentage(double slowPercentage) {
+		this.slowPercentage = slowPercentage;
+	}
+
 	public double getErrorPercentage() {
 		return errorPercentage;
+	}
+
+	public void setErrorPercentage(double errorPercentage) {
+		this.errorPercentage = errorPercentage;
 	}
 
 	/** True when the page load time exceeds the slow time. */

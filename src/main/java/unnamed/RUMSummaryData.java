@@ -114,48 +114,96 @@ public class RUMSummaryData {
 		pageLoadTime += t;
 	}
 
+	public double getPageLoadTime() {
+		return pageLoadTime;
+	}
+
 	public void setFrontEndTime(double t) {
 		frontEndTime += t;
+	}
+
+	public double getFrontEndTime() {
+		return frontEndTime;
 	}
 
 	public void setPageRenderingTime(double t) {
 		pageRenderingTime += t;
 	}
 
+	public double getPageRenderingTime() {
+		return pageRenderingTime;
+	}
+
 	public void setDocumentReadyTime(double t) {
 		documentReadyTime += t;
+	}
+
+	public double getDocumentReadyTime() {
+		return documentReadyTime;
 	}
 
 	public void setDomDownloadTime(double t) {
 		domDownloadTime += t;
 	}
 
+	public double getDomDownloadTime() {
+		return domDownloadTime;
+	}
+
 	public void setDomProcessingTime(double t) {
 		domProcessingTime += t;
+	}
+
+	public double getDomProcessingTime() {
+		return domProcessingTime;
 	}
 
 	public void setFirstByteTime(double t) {
 		firstByteTime += t;
 	}
 
+	public double getFirstByteTime() {
+		return firstByteTime;
+	}
+
 	public void setResponseAvailableTime(double t) {
 		responseAvailableTime += t;
+	}
+
+	public double getResponseAvailableTime() {
+		return responseAvailableTime;
 	}
 
 	public void setNetworkTime(double t) {
 		networkTime += t;
 	}
 
+	public double getNetworkTime() {
+		return networkTime;
+	}
+
 	public void setDNSLookUpTime(double t) {
 		dnsLookUpTime += t;
+	}
+
+	public double getDNSLookUpTime() {
+		return dnsLookUpTime;
 	}
 
 	public void setTCPConnectionTime(double t) {
 		tcpConnectionTime += t;
 	}
 
+	public double getTCPConnectionTime() {
+		return tcpConnectionTime;
+	}
+
 	public void setSslHandshakeTime(double t) {
 		sslHandshakeTime += t;
+	}
+
+	public double getSslHandshakeTime() {
+		return sslHandshakeTime;
 	}
 
 	public void setAppCacheTime(double t) {
@@ -170,28 +218,56 @@ public class RUMSummaryData {
 		redirectionTime += t;
 	}
 
+	public double getRedirectionTime() {
+		return redirectionTime;
+	}
+
 	public void setBrowserWaitTime(double t) {
 		browserWaitTime += t;
+	}
+
+	public double getBrowserWaitTime() {
+		return browserWaitTime;
 	}
 
 	public void setBrowserInitialReqTime(double t) {
 		browserInitialReqTime += t;
 	}
 
+	public double getBrowserInitialReqTime() {
+		return browserInitialReqTime;
+	}
+
 	public void setRequestPerMinute(double requestPerMinute) {
 		this.requestPerMinute = requestPerMinute;
+	}
+
+	public double getRequestPerMinute() {
+		return requestPerMinute;
 	}
 
 	public void setNormalPercentage(double normalPercentage) {
 		this.normalPercentage = normalPercentage;
 	}
 
+	public double getNormalPercentage() {
+		return normalPercentage;
+	}
+
 	public void setSlowPercentage(double slowPercentage) {
 		this.slowPercentage = slowPercentage;
 	}
 
+	public double getSlowPercentage() {
+		return slowPercentage;
+	}
+
 	public void setErrorPercentage(double errorPercentage) {
 		this.errorPercentage = errorPercentage;
+	}
+
+	public double getErrorPercentage() {
+		return errorPercentage;
 	}
 
 	/** Adds a session to the distinct sessions seen. */
@@ -199,9 +275,19 @@ public class RUMSummaryData {
 		userSessions.add(userSession);
 	}
 
+	/** The number of distinct sessions seen. */
+	public int getUserSessionCount() {
+		return userSessions.size();
+	}
+
 	/** Adds an IP address to the distinct addresses seen. */
 	public void setUniqueIPCount(String ipAddress) {
 		uniqueIPs.add(ipAddress);
+	}
+
+	/** The number of distinct IP addresses seen. */
+	public int getUniqueIPCount() {
+		return uniqueIPs.size();
 	}
 
 	/** Adds a record that fed this entry. */
@@ -227,8 +313,16 @@ public class RUMSummaryData {
 		ddResourceData.add(row);
 	}
 
+	public ArrayList getDDResourceData() {
+		return ddResourceData;
+	}
+
 	/** Keeps the given list of error rows. */
 	public void setDDErrorData(ArrayList rows) {
 		ddErrorData = rows;
+	}
+
+	public ArrayList getDDErrorData() {
+		return ddErrorData;
 	}
 }

@@ -34,16 +34,32 @@ public class RumErrorData {
 		return requestTime;
 	}
 
+	public void setRequestTime(String requestTime) {
+		this.requestTime = requestTime;
+	}
+
 	public String getTimeZoneID() {
 		return timeZoneID;
+	}
+
+	public void setTimeZoneID(String timeZoneID) {
+		this.timeZoneID = timeZoneID;
 	}
 
 	public String getRumParentGUID() {
 		return rumParentGUID;
 	}
 
+	public void setRumParentGUID(String rumParentGUID) {
+		this.rumParentGUID = rumParentGUID;
+	}
+
 	public String getRumBaseGUID() {
 		return rumBaseGUID;
+	}
+
+	public void setRumBaseGUID(String rumBaseGUID) {
+		this.rumBaseGUID = rumBaseGUID;
 	}
 
 	public String getErrMessage() {
@@ -66,7 +82,15 @@ public class RumErrorData {
 		return errStack;
 	}
 
+	public void setErrStack(String errStack) {
+		this.errStack = errStack;
+	}
+
 	public String getErrMetaData() {
 		return errMetaData;
+	}
+
+	public void setErrMetaData(String errMetaData) {
+		this.errMetaData = errMetaData;
 	}
 }

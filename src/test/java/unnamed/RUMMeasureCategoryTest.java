@@ -98,12 +98,18 @@ class RUMMeasureCategoryTest {
 
 	@Test
 	void summarizesBatchIntoNineTables() {
+		RUMMeasureData shop = rec("r1");
+		shop.setFrontEndtime(50);
+		shop.setUserSession("s1");
 		RUMMeasureData ajax = rec("r2", 3000, "", "None");
 		ajax.setPageType("Ajax");
 		ajax.setUrlString("http://shop/api");
+		ajax.setFrontEndtime(300);
+		ajax.setUserSession("s1");
 		RUMMeasureData blog = rec("r3", 5000, "[TypeError in x.js]", "None");
 		blog.setApplicationName("Blog");
-		Hashtable result = run(rec("r1"), ajax, blog);
+		blog.setUserSession("s2");
+		Hashtable result = run(shop, ajax, blog);
 
 		assertEquals(Set.of(TABLES), result.keySet());
 		assertEquals(List.of(2, 1, 1, 0, 1, 1, 0, 1), counts(entry(result, "application", "Shop")));
@@ -111,6 +117,8 @@ class RUMMeasureCategoryTest {
 		assertEquals(List.of(3, 1, 2, 1, 1, 1, 1, 2), counts(only(result, "entireLocation")));
 		assertEquals(List.of(1, 0, 1, 0, 0, 1, 0, 0), counts(entry(result, "pageType", "Ajax")));
 		assertEquals(List.of(2, 1, 1, 1, 1, 0, 1, 2), counts(only(result, "keyTransaction")));
+		assertEquals(350.0, entry(result, "application", "Shop").getFrontEndTime());
+		assertEquals(2, only(result, "entireLocation").getUserSessionCount());
 	}
 
 	@Nested
