@@ -402,6 +402,7 @@ public class ApmDiscoveryContributor extends Thread {
 				if (responseCode != HttpURLConnection.HTTP_OK) {
 					result.append("GET request not worked : ");
 				}
+				con.disconnect();
 			} catch (Exception e) {
 				result.append(e.getCause());
 			}
@@ -508,7 +509,7 @@ public class ApmDiscoveryContributor extends Thread {
 			}
 		} else if ((operatingSystem.indexOf("nix") > -1) || (operatingSystem.indexOf("nux") > -1)
 				|| (operatingSystem.indexOf("aix") > -1)) {
-			String command[] = new String[] { "/bin/sh", "-c", "netstat -anlp | grep " + pid + " | grep LISTEN" };
+			String command[] = new String[] { "/bin/sh", "-c", "netstat -anlp | grep ' " + pid + "/' | grep LISTEN" };
 			try {
 				Process process = runtime.exec(command);
 
@@ -588,6 +589,7 @@ public class ApmDiscoveryContributor extends Thread {
 
 			APMDiscoveryLogger.discoveryLogger.warn(loggerDispStr + " Exception occurred while getting Port using master PID....  ", e);
 		}
+		process.destroy();
 
 		return allPorts;
 	}
