@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The discovery service as it runs: its thread, its settings and the HTTP requests to JVMs
- * that are not discovered yet (J1, J3).
+ * that are not discovered yet.
  */
 public class ApmDiscoveryContributorTest {
 

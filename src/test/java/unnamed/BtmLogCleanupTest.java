@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.eg.IniFile;
 
 /**
- * BTM log folder cleanup (J5).
+ * BTM log folder cleanup.
  */
 public class BtmLogCleanupTest {
 

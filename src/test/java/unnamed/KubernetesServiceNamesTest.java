@@ -20,7 +20,7 @@ import com.eg.IniFile;
 import com.eg.apm.ContainersService;
 
 /**
- * Kubernetes service names (J4), against stubs/KubeApiStub.java.
+ * Kubernetes service names, against stubs/KubeApiStub.java.
  */
 public class KubernetesServiceNamesTest {
 

@@ -16,7 +16,7 @@ import com.eg.apm.APMComponentIDRepository;
 import com.eg.apm.APMDiscoveryHelper;
 
 /**
- * Docker port discovery (J2), with stubs/docker on PATH answering from DOCKER_STUB_DIR.
+ * Docker port discovery, with stubs/docker on PATH answering from DOCKER_STUB_DIR.
  */
 public class ProcessDiscoveryDetailsTest {
 
