@@ -357,7 +357,7 @@ public class ApmDiscoveryContributor extends Thread {
 							manualHttpReq.remove(tempGuid);
 							deleteThis.add(APMUtils.getIniHelper(sec, guid, guid));
 							storeTemp.add(APMUtils.getIniHelper("JAVA_SERVER_DETAILS_HTTP_CALL_DONE", pid + "@" + guid, value));
-							APMDiscoveryLogger.discoveryLogger.trace("{} {} is in discoverd list so skipping manual request for  {}:{} ", loggerDispStr, tempGuid, guid, (String) pid);
+							APMDiscoveryLogger.discoveryLogger.trace("{} {} is in discoverd list so skipping manual request for  {}:{} ", loggerDispStr, tempGuid, guid, pid);
 						}
 					}
 				}
@@ -434,26 +434,26 @@ public class ApmDiscoveryContributor extends Thread {
 		}
 	}
 
-	private void doManualHttpRequest(String quid ,ArrayList portList) {
+	private void doManualHttpRequest(String host ,ArrayList portList) {
 
 		try {
 			if (portList != null && portList.size() > 0) {
 				for (int p = 0; p < portList.size(); p++) {
 					try {
 
-						hitTheUrl(quid , Integer.parseInt((String) portList.get(p)));
+						hitTheUrl(host , Integer.parseInt((String) portList.get(p)));
 					} catch (NumberFormatException e) {
 						APMDiscoveryLogger.discoveryLogger.warn(loggerDispStr + " Unable to do process doManualHttpRequest() : " , e );
 					}
 				}
 				if(!portList.contains("80"))
-					hitTheUrl(quid , Integer.parseInt("80"));
+					hitTheUrl(host , Integer.parseInt("80"));
 
 				if(!portList.contains("8080"))
-					hitTheUrl(quid , Integer.parseInt("8080"));
+					hitTheUrl(host , Integer.parseInt("8080"));
 
 				if(!portList.contains("443"))
-					hitTheUrl(quid , Integer.parseInt("443"));
+					hitTheUrl(host , Integer.parseInt("443"));
 			}
 
 		} catch (Exception e) {
@@ -461,11 +461,11 @@ public class ApmDiscoveryContributor extends Thread {
 		}
 	}
 
-	private void hitTheUrl(String quid,int port) {
+	private void hitTheUrl(String host,int port) {
 
 		try {
-			String url = "http://" + quid + ":" + port + "/";
-			String httpsUrl = "https://" + quid + ":" + port + "/";
+			String url = "http://" + host + ":" + port + "/";
+			String httpsUrl = "https://" + host + ":" + port + "/";
 
 			String USER_AGENT = "Mozilla/5.0";
 
@@ -679,7 +679,7 @@ public class ApmDiscoveryContributor extends Thread {
 		APMFileOperations operations = new APMFileOperations();
 
 		long currentTimeInMillis = System.currentTimeMillis();
-		long cleanUpThresholdInMins = cleanUpThreshold * 60 * 60 * 1000;
+		long cleanUpThresholdInMillis = cleanUpThreshold * 60 * 60 * 1000;
 		
 		ArrayList deleteList = new ArrayList();
 
@@ -697,7 +697,7 @@ public class ApmDiscoveryContributor extends Thread {
 				if (f.exists()) {
 					long fileTime = f.lastModified();
 
-					if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMins)) {
+					if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMillis)) {
 						String path = value.replace(btmFileName, "");
 						boolean isDeleted = operations.deleteDirectory(path);
 						if (isDeleted) {
@@ -732,7 +732,7 @@ public class ApmDiscoveryContributor extends Thread {
 		APMFileOperations operations = new APMFileOperations();
 
 		long currentTimeInMillis = System.currentTimeMillis();
-		long cleanUpThresholdInMins = cleanUpThreshold * 60 * 60 * 1000;
+		long cleanUpThresholdInMillis = cleanUpThreshold * 60 * 60 * 1000;
 		while (it.hasNext()) {
 			try {
 				Map.Entry entryList = (Map.Entry) it.next();
@@ -740,7 +740,7 @@ public class ApmDiscoveryContributor extends Thread {
 				long fileTime = (long) entryList.getValue();
 
 
-				if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMins)) {
+				if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMillis)) {
 					String path = btmJarLogPath + File.separator + key;
 					boolean isDeleted = operations.deleteDirectory(path);
 					if (isDeleted) {
@@ -773,7 +773,7 @@ public class ApmDiscoveryContributor extends Thread {
 		APMFileOperations operations = new APMFileOperations();
 
 		long currentTimeInMillis = System.currentTimeMillis();
-		long cleanUpThresholdInMins = cleanUpThreshold * 60 * 60 * 1000;
+		long cleanUpThresholdInMillis = cleanUpThreshold * 60 * 60 * 1000;
 		while (it.hasNext()) {
 			try {
 				Map.Entry entryList = (Map.Entry) it.next();
@@ -781,7 +781,7 @@ public class ApmDiscoveryContributor extends Thread {
 				long fileTime = (long) entryList.getValue();
 
 
-				if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMins)) {
+				if ((currentTimeInMillis - fileTime) >= (cleanUpThresholdInMillis)) {
 					if (!ipMap.containsKey(key)) {
 						String path = btmJarLogPath + File.separator + key;
 						boolean isDeleted = operations.deleteDirectory(path);
@@ -808,9 +808,7 @@ public class ApmDiscoveryContributor extends Thread {
 		Hashtable logFolderNamemap = new Hashtable();
 		try {
 
-			String btmLogPath = logPath;
-
-			File file = new File(btmLogPath);
+			File file = new File(logPath);
 			boolean isBtmLogDirExist = file.exists();
 			boolean isBtmLogDirCanAccess = file.canWrite();
 			APMDiscoveryLogger.discoveryLogger.debug(" Log path : {}, isExist : {} , canWrite :{} ", logPath, isBtmLogDirExist, isBtmLogDirCanAccess);
@@ -830,7 +828,7 @@ public class ApmDiscoveryContributor extends Thread {
 					for (int i = 0; i < directories.length; i++) {
 						String folderName = directories[i];
 
-						String logFileName = btmLogPath + File.separator + folderName + File.separator + btmFileName;
+						String logFileName = logPath + File.separator + folderName + File.separator + btmFileName;
 						File f = new File(logFileName);
 						if (f.exists()) {
 							long fileTime = f.lastModified();
@@ -858,11 +856,11 @@ public class ApmDiscoveryContributor extends Thread {
 			IniFile iniFile = new IniFile(cleanIni);
 
 			// Read whether the cleanup is enabled
-			String agentDiscoverStr = iniFile.getValue("APM_DISCOVERY_CLEANUP", "Apm_Discovery_Cleanup").trim();
-			if (agentDiscoverStr != null && agentDiscoverStr.length() > 0)
+			String cleanupStr = iniFile.getValue("APM_DISCOVERY_CLEANUP", "Apm_Discovery_Cleanup").trim();
+			if (cleanupStr != null && cleanupStr.length() > 0)
 
 
-				isTrue = Boolean.parseBoolean(agentDiscoverStr);
+				isTrue = Boolean.parseBoolean(cleanupStr);
 
 			String btmLogPath = iniFile.getValue("APM_DISCOVERY_CLEANUP", "Btm_Jar_Log_Location").trim();
 			if (btmLogPath != null && btmLogPath.length() > 0) {
@@ -988,7 +986,7 @@ public class ApmDiscoveryContributor extends Thread {
 
 									if (portMap.containsKey(dockerContainerName)) {
 										isFound = true;
-										portVal = (int) Integer.parseInt((String) portMap.get(dockerContainerName));
+										portVal = Integer.parseInt((String) portMap.get(dockerContainerName));
 									} else {
 										if (dockerContianers != null) {
 											portVal =  dockerContianers.getDockerPort(dockerContainerName);
@@ -1312,9 +1310,9 @@ public class ApmDiscoveryContributor extends Thread {
 		try {
 			String apmIniPath = EgInstallInfo.getInstallDir() + BTMConstants.AGENT_APM_FILEPATH;
 			IniFile iniFile = new IniFile(apmIniPath);
-			String queueLimit = iniFile.getValue("APM_DISCOVERY", "Discovery_Max_Wait_Time").trim();
-			if (queueLimit != null && queueLimit.length() > 0) {
-				dicoveryMaxWaitTime = Integer.parseInt(queueLimit);
+			String maxWaitTimeStr = iniFile.getValue("APM_DISCOVERY", "Discovery_Max_Wait_Time").trim();
+			if (maxWaitTimeStr != null && maxWaitTimeStr.length() > 0) {
+				dicoveryMaxWaitTime = Integer.parseInt(maxWaitTimeStr);
 			}
 
 			APMDiscoveryLogger.discoveryLogger.debug(loggerDispStr + "dicoveryMaxWaitTime :  {} ", dicoveryMaxWaitTime);
