@@ -24,7 +24,6 @@ public class RUMMeasureCategory {
 			Hashtable guidTable, String reportingName, ArrayList requiredPageTypes,
 			Hashtable allError) {
 		try {
-			int count = 0;
 			Hashtable applicationSummary = new Hashtable();
 			Hashtable urlGroupSummary = new Hashtable();
 			Hashtable citySummary = new Hashtable();
@@ -50,8 +49,8 @@ public class RUMMeasureCategory {
 			ArrayList aList = null;
 			ArrayList rscList = null;
 			ArrayList errorList = null;
-			String zeroString = new String("0");
-			String OneString = new String("1");
+			String zeroString = "0";
+			String oneString = "1";
 			// guidTable must hold a Set under "topNDDKeys". Without it, the first contains call
 			// throws and the method returns null.
 			topNDDKeySet = (Set)guidTable.get("topNDDKeys");
@@ -85,7 +84,7 @@ public class RUMMeasureCategory {
 						.info("["
 								+ reportingName
 								+ "][ RUMMeasureCategory ] dataList is null, so terminating the execution and return null !!!");
-				return (null);
+				return null;
 			}
 			for (int i = 0; i < dataList.size(); i++) {
 				RUMMeasureData data = (RUMMeasureData)dataList.get(i);
@@ -110,9 +109,7 @@ public class RUMMeasureCategory {
 				aList.add(data.getCity());
 				aList.add(data.getRequestTime());
 				aList.add(data.getKey());
-				Double PageLoadTime = data.getPageLoadTime();
-				double slowRequestCuttOff = data.getSlowTime();
-				double frustratedRequestCuttOff = 4 * slowRequestCuttOff;
+				Double pageLoadTime = data.getPageLoadTime();
 				errorMessage = data.getErrorMessage();
 				ignoreErrorMessage = data.getIgnoreErrorMessage();
 				// The name variables are declared outside the loop. If a getter throws here, the
@@ -153,7 +150,7 @@ public class RUMMeasureCategory {
 				// record.
 				if (requiredPageTypes.contains(pageType)) {
 					rum.setRequestCount(1);
-					rum.setPageLoadTime(PageLoadTime);
+					rum.setPageLoadTime(pageLoadTime);
 					rum.setFrontEndTime(data.getFrontEndtime());
 					rum.setPageRenderingTime(data.getPageRenderTime());
 					rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -274,31 +271,31 @@ public class RUMMeasureCategory {
 				// The slow, error, satisfied, tolerating and frustrated flags are written as "1"
 				// or "0".
 				if (data.isSlowRequest()) {
-					aList.add(OneString);
+					aList.add(oneString);
 				}
 				else {
 					aList.add(zeroString);
 				}
 				if (data.isError()) {
-					aList.add(OneString);
+					aList.add(oneString);
 				}
 				else {
 					aList.add(zeroString);
 				}
 				if (data.isSatisfied()) {
-					aList.add(OneString);
+					aList.add(oneString);
 				}
 				else {
 					aList.add(zeroString);
 				}
 				if (data.isTolerating()) {
-					aList.add(OneString);
+					aList.add(oneString);
 				}
 				else {
 					aList.add(zeroString);
 				}
 				if (data.isFrustrated()) {
-					aList.add(OneString);
+					aList.add(oneString);
 				}
 				else {
 					aList.add(zeroString);
@@ -392,7 +389,7 @@ public class RUMMeasureCategory {
 					rum = new RUMSummaryData();
 				}
 				rum.setRequestCount(1);
-				rum.setPageLoadTime(PageLoadTime);
+				rum.setPageLoadTime(pageLoadTime);
 				rum.setFrontEndTime(data.getFrontEndtime());
 				rum.setPageRenderingTime(data.getPageRenderTime());
 				rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -496,7 +493,7 @@ public class RUMMeasureCategory {
 					}
 					if (requiredPageTypes.contains(pageType)) {
 						rum.setRequestCount(1);
-						rum.setPageLoadTime(PageLoadTime);
+						rum.setPageLoadTime(pageLoadTime);
 						rum.setFrontEndTime(data.getFrontEndtime());
 						rum.setPageRenderingTime(data.getPageRenderTime());
 						rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -606,7 +603,7 @@ public class RUMMeasureCategory {
 					}
 					if (requiredPageTypes.contains(pageType)) {
 						rum.setRequestCount(1);
-						rum.setPageLoadTime(PageLoadTime);
+						rum.setPageLoadTime(pageLoadTime);
 						rum.setFrontEndTime(data.getFrontEndtime());
 						rum.setPageRenderingTime(data.getPageRenderTime());
 						rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -717,7 +714,7 @@ public class RUMMeasureCategory {
 					}
 					if (requiredPageTypes.contains(pageType)) {
 						rum.setRequestCount(1);
-						rum.setPageLoadTime(PageLoadTime);
+						rum.setPageLoadTime(pageLoadTime);
 						rum.setFrontEndTime(data.getFrontEndtime());
 						rum.setPageRenderingTime(data.getPageRenderTime());
 						rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -825,7 +822,7 @@ public class RUMMeasureCategory {
 				}
 				if (requiredPageTypes.contains(pageType)) {
 					rum.setRequestCount(1);
-					rum.setPageLoadTime(PageLoadTime);
+					rum.setPageLoadTime(pageLoadTime);
 					rum.setFrontEndTime(data.getFrontEndtime());
 					rum.setPageRenderingTime(data.getPageRenderTime());
 					rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -926,7 +923,7 @@ public class RUMMeasureCategory {
 				}
 				if (requiredPageTypes.contains(pageType)) {
 					rum.setRequestCount(1);
-					rum.setPageLoadTime(PageLoadTime);
+					rum.setPageLoadTime(pageLoadTime);
 					rum.setFrontEndTime(data.getFrontEndtime());
 					rum.setPageRenderingTime(data.getPageRenderTime());
 					rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -1025,7 +1022,7 @@ public class RUMMeasureCategory {
 					rum = new RUMSummaryData();
 				}
 				rum.setRequestCount(1);
-				rum.setPageLoadTime(PageLoadTime);
+				rum.setPageLoadTime(pageLoadTime);
 				rum.setFrontEndTime(data.getFrontEndtime());
 				rum.setPageRenderingTime(data.getPageRenderTime());
 				rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -1166,7 +1163,7 @@ public class RUMMeasureCategory {
 					rum.setDDData(aList);
 					rum.setDDResourceData(rscList);
 					rum.setRequestCount(1);
-					rum.setPageLoadTime(PageLoadTime);
+					rum.setPageLoadTime(pageLoadTime);
 					rum.setFrontEndTime(data.getFrontEndtime());
 					rum.setPageRenderingTime(data.getPageRenderTime());
 					rum.setDocumentReadyTime(data.getDocumentReadyTime());
@@ -1288,7 +1285,7 @@ public class RUMMeasureCategory {
 		}
 		int ir = searchString.indexOf("*");
 		if (ir < 0) {
-			return (outString.equalsIgnoreCase(searchString));
+			return outString.equalsIgnoreCase(searchString);
 		}
 		boolean flag = false;
 		boolean startsWithCond = false;
@@ -1308,7 +1305,7 @@ public class RUMMeasureCategory {
 		if (count <= 0) {
 			return false;
 		}
-		String newString = new String(outString);
+		String newString = outString;
 		String patterns[] = new String[count];
 		for (int i = 0; i < count; i++) {
 			patterns[i] = st.nextToken();
@@ -1331,7 +1328,7 @@ public class RUMMeasureCategory {
 			}
 			flag = true;
 			index += s1.length();
-			newString = new String(newString.substring(index));
+			newString = newString.substring(index);
 		}
 		return flag;
 
